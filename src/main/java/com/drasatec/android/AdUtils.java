@@ -17,4 +17,6 @@ public class AdUtils {
     public static String FCM_CROSS_PROMO_PREF = "fcm_cross_promo_pref";
     public static String APP_PACKAGE_NAME = "app_package_name";
     public static String APP_BANNER_URL = "app_banner_url";
+    public static boolean SHOW_OPEN_AD;
+    public static boolean FULL_SCREEN_AD_SHOWNing;
 }

@@ -34,7 +34,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.gson.Gson;
 import com.instagram.imageremaker.ImageRemake;
-import com.bramerel.sharekit.AdUtils;
 import com.bramerel.sharekit.AppsListHealthApp;
 import com.bramerel.sharekit.CommonMethods;
 import com.bramerel.sharekit.CrossPromotionListHealthApp;

@@ -60,6 +60,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drasatec.android.fcm.CrossPromotion;
 import com.drasatec.android.fcm.RetroClient;
 import com.drasatec.android.model.Menuitems;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -94,7 +95,6 @@ import com.kbeanie.multipicker.api.ImagePicker;
 import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
-import com.bramerel.sharekit.AdUtils;
 import com.bramerel.sharekit.AdmobAdListener;
 import com.bramerel.sharekit.AdmobAds;
 import com.bramerel.sharekit.CommonMethods;
@@ -228,6 +228,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
             return;
         }
         menubutn = findViewById(R.id.menubutton);
+        new CrossPromotion(this).crossPromotion();
 
 
         adLoadingLayout = (RelativeLayout) findViewById(R.id.ad_loading_layout);

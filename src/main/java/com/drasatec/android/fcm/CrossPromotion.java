@@ -67,6 +67,7 @@ public class CrossPromotion {
         collapsingToolbarLayout = (CollapsingToolbarLayout) ((OpenActivity) context).findViewById(R.id.collapsingLayout);
 
         recyclerView = (RecyclerView) ((OpenActivity) context).findViewById(R.id.recycler_view_crosspromtions);
+        cross_promo_heading = (TextView) ((OpenActivity) context).findViewById(R.id.cross_promo_heading);
 
         layoutManager = new GridLayoutManager(context, 3);
 

@@ -1,8 +1,7 @@
-package com.drasatec.android.fcm;
+package com.bramerel.sharekit;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.bramerel.sharekit.AppsListHealthApp;
 
 import java.util.List;
 

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): a plain local ad service, see README.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

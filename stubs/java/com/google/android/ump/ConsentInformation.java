@@ -1,0 +1,25 @@
+// Stand-in for the Google User Messaging Platform (consent) SDK (not served here): no form is ever needed, see README.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentInformation {
+
+    void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+                                  OnConsentInfoUpdateSuccessListener onSuccess,
+                                  OnConsentInfoUpdateFailureListener onFailure);
+
+    boolean canRequestAds();
+
+    int getConsentStatus();
+
+    interface OnConsentInfoUpdateSuccessListener {
+
+        void onConsentInfoUpdateSuccess();
+    }
+
+    interface OnConsentInfoUpdateFailureListener {
+
+        void onConsentInfoUpdateFailure(FormError e);
+    }
+}
