@@ -15,7 +15,10 @@ public class RetroClient {
 
     private static final String ROOT_URL = "http://127.0.0.1:8089/";
 
-    private static Retrofit getRetrofitInstance() {
+    /**
+     * Also serves the app's fcm.RetroClient, so both talk to the same server.
+     */
+    public static Retrofit getRetrofitInstance() {
         return new Retrofit.Builder()
                 .baseUrl(System.getProperty("promo.base.url", ROOT_URL))
                 .addConverterFactory(GsonConverterFactory.create())
