@@ -1495,9 +1495,9 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // A file that cannot be opened leaves outWidth and outHeight at their initial 0, so it is
-        // rejected here.
-        if (options.outWidth == 0 || options.outHeight == 0) {
+        // A file that cannot be opened leaves outWidth and outHeight at their initial 0, and one that
+        // is no image sets them to -1, so both are rejected here.
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
             returnBool = false;
         }
         return returnBool;

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -23,10 +22,10 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start: launches the app from its manifest's launcher intent under Robolectric, lets it
- * settle, saves target/screen.png and prints the texts on the screen. Not a test (surefire skips it by name).
+ * settle, saves target/screen.png (drawn where Robolectric's native graphics run) and prints the texts on the
+ * screen. Not a test (surefire skips it by name).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
