@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
 
 /**
  * Share page: shows the saved image (the intent's data), shares it to other apps, and shows the
@@ -32,7 +33,7 @@ public class Photoshare extends Activity {
 
         imageUri = getIntent().getData();
         ImageView shareImage = (ImageView) findViewById(R.id.shareImage);
-        shareImage.setImageURI(imageUri);
+        Picasso.get().load(imageUri).into(shareImage);
 
         Button shareButton = (Button) findViewById(R.id.shareButton);
         shareButton.setOnClickListener(new View.OnClickListener() {

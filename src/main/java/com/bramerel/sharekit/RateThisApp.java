@@ -236,6 +236,12 @@ public class RateThisApp {
         editor.putInt("rate_us_counts", rate_point);
         editor.apply();
     }
+    /**
+     * Hands the dialog its settings, such as the rate link's url.
+     */
+    public void setConfig(Config config) {
+        sConfig = config;
+    }
     private WeakReference<AlertDialog> sDialogRef = null;
     /**
      * Show the rate dialog unless one is already displayed.

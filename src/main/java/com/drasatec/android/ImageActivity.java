@@ -330,7 +330,7 @@ public class ImageActivity extends Activity {
                 // RELATIVE_PATH exists only from Q on. It files the entry under
                 // Pictures/<folderName>.
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, stringTimeStamp + ".jpg");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + folderName);
 
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
