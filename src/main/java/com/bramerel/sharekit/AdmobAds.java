@@ -37,22 +37,13 @@ public class AdmobAds {
      * Loads a native ad and shows it in the container once it arrives.
      */
     public void refreshAd() {
-        final String slot = container.getId() == R.id.nativeAdContainerlang ? "lang_clicked" : "adclicked";
-        new AdLoader.Builder(context, adUnitId)
-                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
-                    @Override
-                    public void onNativeAdLoaded(NativeAd nativeAd) {
-                        showNativeAd(nativeAd, container);
-                    }
-                })
-                .withAdListener(new AdListener() {
-                    @Override
-                    public void onAdClicked() {
-                        listener.setAdClick(slot);
-                    }
-                })
-                .build()
-                .loadAd(new AdRequest.Builder().build());
+        String slot = container.getId() == R.id.nativeAdContainerlang ? "lang_clicked" : "adclicked";
+        load(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                showNativeAd(nativeAd, container);
+            }
+        }, slot);
     }
 
     /**
@@ -63,22 +54,29 @@ public class AdmobAds {
         if (dialogNativeAd != null) {
             return true;
         }
+        load(new NativeAd.OnNativeAdLoadedListener() {
+            @Override
+            public void onNativeAdLoaded(NativeAd nativeAd) {
+                dialogNativeAd = nativeAd;
+            }
+        }, "dialog_clicked");
+        return false;
+    }
+
+    /**
+     * Loads a native ad for the unit; a click on it reports the slot to the listener.
+     */
+    private void load(NativeAd.OnNativeAdLoadedListener onLoaded, final String slot) {
         new AdLoader.Builder(context, adUnitId)
-                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
-                    @Override
-                    public void onNativeAdLoaded(NativeAd nativeAd) {
-                        dialogNativeAd = nativeAd;
-                    }
-                })
+                .forNativeAd(onLoaded)
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdClicked() {
-                        listener.setAdClick("dialog_clicked");
+                        listener.setAdClick(slot);
                     }
                 })
                 .build()
                 .loadAd(new AdRequest.Builder().build());
-        return false;
     }
 
     public void displayAdmobAdOnLoad_Dialog(LinearLayout layoutContainer) {
