@@ -3,6 +3,7 @@ package com.bramerel.sharekit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -121,6 +122,8 @@ public class KitTest {
         assertEquals(3, new RateThisApp(activity).getRateUsCount());
         RateThisApp.showRateApp(activity);
         assertTrue(reviewRequested());
+        Intent reviewWrapper = new Intent().setClassName(activity, "com.google.android.play.core.common.PlayCoreDialogWrapperActivity");
+        assertNotNull(activity.getPackageManager().resolveActivity(reviewWrapper, 0));
         assertFalse(RateThisApp.getFeedBackGivenPreference(activity));
     }
 

@@ -34,6 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -223,6 +225,14 @@ public class OpenActivityStartTest {
         assertEquals(View.GONE, shimmer.getVisibility());
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         assertEquals(0.001f, prefs().getFloat("daily_ads_revenue_" + today, 0), 1e-6);
+        // Analytics starts with the manifest entries that its libraries declare
+        StringBuilder analytics = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
+            analytics.append(item.msg).append('\n');
+        }
+        assertTrue(analytics.toString(), analytics.indexOf("App measurement initialized") >= 0
+                && !analytics.toString().matches("(?s).*(register|startup failed).*"));
+        assertNotNull(FirebaseApp.getInstance().get(AnalyticsConnector.class));
     }
 
     // Job 12
