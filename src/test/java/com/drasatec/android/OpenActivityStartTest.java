@@ -55,6 +55,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -225,13 +226,11 @@ public class OpenActivityStartTest {
         assertEquals(View.GONE, shimmer.getVisibility());
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         assertEquals(0.001f, prefs().getFloat("daily_ads_revenue_" + today, 0), 1e-6);
-        // Analytics starts with the manifest entries that its libraries declare
-        StringBuilder analytics = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
-            analytics.append(item.msg).append('\n');
-        }
-        assertTrue(analytics.toString(), analytics.indexOf("App measurement initialized") >= 0
-                && !analytics.toString().matches("(?s).*(register|startup failed).*"));
+        // Analytics starts with the manifest entries that its libraries declare (once a run, so the run's log is read)
+        String analytics = Files.readAllLines(Paths.get(System.getProperty("robolectric.logging"))).stream()
+                .filter(line -> line.contains("/FA: ")).collect(Collectors.joining("\n"));
+        assertTrue(analytics, analytics.contains("App measurement initialized")
+                && !analytics.matches("(?s).*(register|startup failed).*"));
         assertNotNull(FirebaseApp.getInstance().get(AnalyticsConnector.class));
     }
 
