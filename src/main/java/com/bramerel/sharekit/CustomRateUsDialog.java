@@ -55,6 +55,22 @@ public class CustomRateUsDialog extends BottomSheetDialogFragment {
         reviewManager = ReviewManagerFactory.create(context);
     }
 
+    /**
+     * The framework re-creates the sheet with this after a rotation or a restore; onAttach then
+     * takes the host activity as the context.
+     */
+    public CustomRateUsDialog() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+            reviewManager = ReviewManagerFactory.create(context);
+        }
+    }
+
     private SharedPreferences preferences;
 
     @Override

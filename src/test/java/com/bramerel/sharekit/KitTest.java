@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -151,6 +152,20 @@ public class KitTest {
         MyJobService service = Robolectric.buildService(MyJobService.class, job).create().startCommand(0, 1).get();
         assertEquals("Performing long running task in scheduled job", ShadowLog.getLogsForTag("MyJobService").get(0).msg);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    // Job 21, fault: the sheet comes back after its activity is re-created, and still answers
+    @Test
+    public void rateUsSheetSurvivesRecreation() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
+        rate(2f);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomRateUsDialog sheet = (CustomRateUsDialog) activity.getSupportFragmentManager().findFragmentByTag("rate");
+        ((RatingBar) sheet.getView().findViewById(R.id.ratingBar)).setRating(1f);
+        press(sheet);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private CustomRateUsDialog rate(float rating) {
