@@ -43,7 +43,6 @@ import com.bramerel.sharekit.RetroClient;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -336,17 +335,26 @@ public class ImageActivity extends Activity {
                 uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
 
                 // If insert returns null, requireNonNull throws, the catch swallows it, and null
-                // is returned. If a later step fails, the inserted uri is still returned.
+                // is returned. If a later step fails, the inserted entry is deleted and null is
+                // returned.
                 FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(uri));
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                 Objects.requireNonNull(fos);
+                fos.close();
+                if (!written) {
+                    throw new IOException("The image could not be written.");
+                }
 
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                getContentResolver().delete(uri, null, null);
+                uri = null;
+            }
         }
 
         return uri;
@@ -432,7 +440,9 @@ public class ImageActivity extends Activity {
             options.inJustDecodeBounds = true;
             // Decoding bounds reads only the size and allocates no pixels. The stream is used up,
             // so the real decode below opens a fresh one.
-            BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, options);
+            FileInputStream boundsStream = new FileInputStream(ImagePath);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             int width = options.outWidth;
             int height = options.outHeight;
@@ -455,7 +465,9 @@ public class ImageActivity extends Activity {
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(ImagePath), null, options);
+            FileInputStream pixelStream = new FileInputStream(ImagePath);
+            bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+            pixelStream.close();
 
             Matrix matrix = new Matrix();
             // The scale maps the halved size onto the view size before rotating. With a view of
@@ -464,7 +476,7 @@ public class ImageActivity extends Activity {
             matrix.postRotate(rotation);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
         return bitmap;
@@ -491,7 +503,9 @@ public class ImageActivity extends Activity {
             BufferedOutputStream bos = new BufferedOutputStream(output);
 
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, qty, bos);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, qty, bos)) {
+                    isfile.delete();
+                }
                 bos.flush();
             } catch (Exception e) {
             }
@@ -538,7 +552,12 @@ public class ImageActivity extends Activity {
         // Returned data is read only when the result code is 9.
         if ((requestCode == 5) && (resultCode == 9)) {
 
-            bitmap = GetImageImageRemaker(data);
+            // A result that cannot be decoded leaves the shown image as it was.
+            Bitmap remade = GetImageImageRemaker(data);
+            if (remade == null) {
+                return;
+            }
+            bitmap = remade;
             if ((data.getData() != null) && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q)) {
 
                 // The entry is deleted only after it has been decoded into bitmap. tempuri still

@@ -103,8 +103,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -369,7 +369,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                     if (hasPermission(PERMISSIONS_STORAGE[2])) {
                          cameraPicker();
                     } else {
-                        ActivityCompat.requestPermissions(OpenActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_CAMARA);
+                        ActivityCompat.requestPermissions(OpenActivity.this, new String[]{Manifest.permission.CAMERA}, PERMISSIONS_CAMARA);
 
                     }
                 } else {
@@ -552,19 +552,19 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
     private void requestRuntimePermission_camera() {
 
 
-        Log.e("TAG","permission: "+ContextCompat.checkSelfPermission(OpenActivity.this, READ_MEDIA_IMAGES));
-        if (ContextCompat.checkSelfPermission(OpenActivity.this, READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+        Log.e("TAG","permission: "+ContextCompat.checkSelfPermission(OpenActivity.this, Manifest.permission.CAMERA));
+        if (ContextCompat.checkSelfPermission(OpenActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
             cameraPicker();
 
 
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_MEDIA_IMAGES)) {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(OpenActivity.this);
             builder.setMessage("The App requires write Externel storage  permission for particular features to work as expected.")
                     .setTitle("Permission Required")
                     .setCancelable(false)
                     .setPositiveButton("Ok", (dialog, i) -> {
-                        ActivityCompat.requestPermissions(OpenActivity.this, new String[]{Manifest.permission.CAMERA}, PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery);
+                        ActivityCompat.requestPermissions(OpenActivity.this, new String[]{Manifest.permission.CAMERA}, PERMISSIONS_CAMARA);
                         dialog.dismiss();
                     })
                     .setNegativeButton("Cancel", (dialog, i) -> dialog.dismiss());
@@ -970,13 +970,16 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
 
     /**
      * The server version is stored in the "user" preference file under "fbOutDoingVersion". A
-     * network failure only logs a warning and leaves the old value.
+     * network failure only logs a warning and leaves the old value, as does an error status.
      */
     private void LoadVersionFirebase() {
 
         RetroClient.getApiService().getVersion().enqueue(new Callback<VersionList>() {
             @Override
             public void onResponse(Call<VersionList> call, Response<VersionList> response) {
+                if (response.body() == null) {
+                    return;
+                }
 
                 SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1101,7 +1104,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
 
                     @Override
                     public void onError(Exception e) {
-
+                        ad_close.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -1382,10 +1385,8 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                     imagePicker.setImagePickerCallback(this);
                 }
                 imagePicker.submit(intent);
-                if(requestCode==50){
-                    if (preferences.getString("native_home", "0").equals("1")) {
-                        displayNativeAd1();
-                    }
+                if (preferences.getString("native_home", "0").equals("1")) {
+                    displayNativeAd1();
                 }
 
             } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
@@ -1464,20 +1465,18 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
         } else {
             output = new File(getFilesDir() + "/" + "temp.png");
         }
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(output);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(output)) {
             int read = 0;
             byte[] buffers = new byte[1024];
             while ((read = inputStream.read(buffers)) != -1) {
                 outputStream.write(buffers, 0, read);
             }
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
-            // A failed copy is only logged, and the path is still returned. verifyImagePath then
-            // decides whether the file can be used.
+            // A failed copy is logged and deleted, so that no earlier pick stands in for it, and
+            // the path is still returned. verifyImagePath then refuses the missing file.
             Log.e("Exception", e.getMessage());
+            output.delete();
         }
         return output.getPath();
     }
@@ -1488,11 +1487,11 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the image bounds are decoded, so no pixel memory is allocated for the check.
         options.inJustDecodeBounds = true;
-        try {
+        try (FileInputStream stream = new FileInputStream(selectedImagePathstring)) {
             BitmapFactory.decodeStream(
-                    new FileInputStream(selectedImagePathstring), null, options);
+                    stream, null, options);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // A file that cannot be opened leaves outWidth and outHeight at their initial 0, and one that
@@ -1635,6 +1634,10 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
 
                 if (adLoadingLayout.getVisibility() == View.GONE) {
                     if (preferences.getString("native_exit_dialog", "0").equals("1")) {
+                        // The slot ads create the loader; with both of them off, the dialog needs its own.
+                        if (admobAdsObject == null) {
+                            admobAdsObject = new AdmobAds(context, (LinearLayout) findViewById(R.id.nativeAdContainercross), "ca-app-pub-0000000000000000/0000000004", this);
+                        }
                         exitConfirmDialog(admobAdsObject.refreshAd_dialog());
                         Log.e("onbackp", "inside  native_exit_dialog");
                     } else {

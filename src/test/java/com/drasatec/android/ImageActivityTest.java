@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,19 @@ public class ImageActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    // Job 18, fault: an editor result that cannot be decoded keeps the shown image, which still shares
+    @Test
+    public void undecodableEditorResultKeepsTheShownImage() throws Exception {
+        ImageActivity activity = open(image("a.jpg", 1600, 1200).getPath());
+        Bitmap before = shown(activity, R.id.imageView1);
+        // Here the result carries no image uri at all
+        activity.findViewById(R.id.btnbokeh).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 9, new Intent());
+        assertSame(before, shown(activity, R.id.imageView1));
+        activity.findViewById(R.id.btnshare).performClick();
+        assertEquals(Photoshare.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

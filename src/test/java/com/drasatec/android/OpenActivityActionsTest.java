@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -186,6 +187,20 @@ public class OpenActivityActionsTest {
         assertNotNull(imageActivityStarted(recreated).getStringExtra("imagepath"));
     }
 
+    // Job 10, faults: the camera permission is asked for when only photos are granted, and on API 29-32
+    @Test
+    public void cameraButtonAsksForTheCameraPermission() throws Exception {
+        OpenActivity activity = start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        int sdk = Build.VERSION.SDK_INT;
+        for (int level : new int[]{sdk, 30}) {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
+            activity.findViewById(R.id.btncamera).performClick();
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        }
+    }
+
     // Job 11
     @Test
     public void deniedCameraShowsRationaleThenSettings() throws Exception {
@@ -251,7 +266,12 @@ public class OpenActivityActionsTest {
     // Job 15: the first back loads the exit ad, a later one shows it unless dialog_flag
     @Test
     public void exitDialogNativeAdCondition() throws Exception {
-        prefs().edit().putString("native_home", "1").commit();
+        // With both slot ads off, the dialog loads its own
+        OpenActivity plain = start();
+        prefs().edit().putString("native_exit_dialog", "1").commit();
+        exitDialog(plain).dismiss();
+        assertEquals(1, ((ViewGroup) exitDialog(plain).findViewById(R.id.layoutContainer_dialog)).getChildCount());
+        prefs().edit().putString("native_home", "1").remove("rateus_interval").commit();
         OpenActivity activity = start();
         prefs().edit().putString("native_exit_dialog", "1").commit();
         Dialog first = exitDialog(activity);

@@ -140,6 +140,16 @@ public class OpenActivityStartTest {
         assertTrue(second.create().get().isFinishing());
     }
 
+    // Job 1, fault: an error status from the version server keeps the stored version
+    @Test
+    public void versionErrorStatusKeepsStoredVersion() throws Exception {
+        app.getSharedPreferences("user", 0).edit().putInt("fbOutDoingVersion", 27).commit();
+        server.shutdown();
+        server = TestSupport.server(read(TestSupport.PROMO_PATH), null);
+        assertFalse(start().isFinishing());
+        assertEquals(27, app.getSharedPreferences("user", 0).getInt("fbOutDoingVersion", 0));
+    }
+
     // Job 2
     @Test
     public void consentStartsAdsOnceThenPermissionTermsAndNativeAds() throws Exception {
