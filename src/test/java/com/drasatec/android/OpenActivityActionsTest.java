@@ -193,11 +193,17 @@ public class OpenActivityActionsTest {
         OpenActivity activity = start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         int sdk = Build.VERSION.SDK_INT;
+        ShadowActivity.PermissionsRequest asked = null;
         for (int level : new int[]{sdk, 30}) {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
-            activity.findViewById(R.id.btncamera).performClick();
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-            assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+            try {
+                activity.findViewById(R.id.btncamera).performClick();
+            } finally {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            }
+            assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+            asked = shadowOf(activity).getLastRequestedPermission();
+            assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
         }
     }
 
