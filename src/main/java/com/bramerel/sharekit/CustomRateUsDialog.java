@@ -197,7 +197,7 @@ public class CustomRateUsDialog extends BottomSheetDialogFragment {
                     try {
                         // Only the lookup matters: NameNotFoundException sends the code to the
                         // chooser branch.
-                        context.getPackageManager().getApplicationInfo(EMAIL, 1);
+                        context.getPackageManager().getApplicationInfo(EMAIL, PackageManager.GET_ACTIVITIES);
 
                         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                         emailIntent.setType("text/email");

@@ -200,8 +200,8 @@ public class RateThisApp {
         sCallback = null;
         sDialogRef = null;
 
-        // Mode 0 is MODE_PRIVATE; this is a separate file from default preferences.
-        preferences = context.getSharedPreferences(PREF_NAME, 0);
+        // A separate file from default preferences.
+        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         mOptOut = preferences.getBoolean(KEY_OPT_OUT, false);
         this.context=context;
     }
@@ -224,7 +224,7 @@ public class RateThisApp {
      * tapped.
      */
     public boolean showRateUsDialog(){
-       return mOptOut=preferences.getBoolean("rta_opt_out",false);
+       return mOptOut=preferences.getBoolean(KEY_OPT_OUT,false);
     }
 
     /**
@@ -338,7 +338,7 @@ public class RateThisApp {
      * showRateUsDialog runs.
      */
     private void setOptOut(Context context, boolean optOut) {
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(KEY_OPT_OUT, optOut);
         editor.apply();

@@ -581,7 +581,7 @@ public class ImageActivity extends Activity {
                 File fdelete = new File(tempuri.getPath().toString());
                 if (fdelete.exists()) {
 
-                    if (currentapiVersion >= 11) {
+                    if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
                         deleteFileFromMediaStore(getApplicationContext().getContentResolver(), new File(fdelete.getPath()));
                     } else {
                         fdelete.delete();
@@ -589,7 +589,7 @@ public class ImageActivity extends Activity {
                 }
                 // Below API 18, a media-mounted broadcast is sent to trigger a rescan of external
                 // storage.
-                if (currentapiVersion < 18) {
+                if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_MOUNTED,
                             Uri.parse("file://"

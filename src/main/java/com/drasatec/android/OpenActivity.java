@@ -1575,7 +1575,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
     public void actionView(String url) {
         if (isConnectedToInternet()) {
             try {
-                Intent viewIntent = new Intent("android.intent.action.VIEW");
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                 viewIntent.setData(Uri.parse(url));
                 startActivity(viewIntent);
             } catch (Exception e) {
