@@ -490,14 +490,11 @@ public class ImageActivity extends Activity {
         dir.mkdirs();
 
         FileOutputStream output;
-        String filename = name;
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 5;
             // The path is set before writing and returned even if the write fails. Callers check
             // file.exists() before using it.
-            shareImageFileName = filepath + filename + ".jpg";
-            isfile = new File(filepath, filename + ".jpg");
+            shareImageFileName = filepath + name + ".jpg";
+            isfile = new File(filepath, name + ".jpg");
 
             output = new FileOutputStream(isfile);
             BufferedOutputStream bos = new BufferedOutputStream(output);
@@ -578,11 +575,11 @@ public class ImageActivity extends Activity {
         if (tempuri != null) {
             try {
 
-                File fdelete = new File(tempuri.getPath().toString());
+                File fdelete = new File(tempuri.getPath());
                 if (fdelete.exists()) {
 
                     if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
-                        deleteFileFromMediaStore(getApplicationContext().getContentResolver(), new File(fdelete.getPath()));
+                        deleteFileFromMediaStore(getApplicationContext().getContentResolver(), fdelete);
                     } else {
                         fdelete.delete();
                     }

@@ -1232,7 +1232,6 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             permissionToken.cancelPermissionRequest();
-                            permissionToken.cancelPermissionRequest();
                         }
                     })
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -1817,7 +1816,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
         final String MD5 = "MD5";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance(MD5);
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 

@@ -53,7 +53,6 @@ public class CrossPromotion {
      */
     public CrossPromotion(Context context) {
         this.context = context;
-        this.height = height;
 
     }
 
@@ -100,8 +99,6 @@ public class CrossPromotion {
             recyclerView.setVisibility(View.VISIBLE);
             collapsingToolbarLayout.setBackgroundResource(R.drawable.hs);
         }
-
-        layoutManager = new GridLayoutManager(context, 3);
 
         LoadCross();
 

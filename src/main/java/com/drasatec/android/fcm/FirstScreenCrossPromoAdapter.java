@@ -32,8 +32,7 @@ public class FirstScreenCrossPromoAdapter extends RecyclerView.Adapter<FirstScre
     public FirstScreenCrossPromoAdapter.FirstScreenCrossPromoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_firstscreen_crosspromo, parent, false);
-        FirstScreenCrossPromoAdapter.FirstScreenCrossPromoHolder vh = new FirstScreenCrossPromoHolder(v);
-        return vh;
+        return new FirstScreenCrossPromoHolder(v);
     }
 
     @Override
