@@ -77,9 +77,9 @@ public class FirebaseRemote {
                                 .getString("native_home");
                         String native_language = mFirebaseRemoteConfig.getString("native_language");
                         String resumead = mFirebaseRemoteConfig.getString("resumead");
-                        String LAUNCH_KEY = mFirebaseRemoteConfig.getString("launchad");
+                        String launchad = mFirebaseRemoteConfig.getString("launchad");
                         String inter_splash=mFirebaseRemoteConfig.getString("inter_splash");
-                        String str=mFirebaseRemoteConfig.getString("crosspromotion_share");
+                        String crosspromotion_share=mFirebaseRemoteConfig.getString("crosspromotion_share");
                         String native_exit_dialog=mFirebaseRemoteConfig.getString("native_exit_dialog");
                         String banner_splash=mFirebaseRemoteConfig.getString("banner_splash");
                         String rewarded_save_share=mFirebaseRemoteConfig.getString("rewarded_save_share");
@@ -116,20 +116,20 @@ public class FirebaseRemote {
 
 
                         editor.putString("loadingad", loadingad);
-                        editor.putString("crosspromotion_share", str);
+                        editor.putString("crosspromotion_share", crosspromotion_share);
                         editor.putString("native_exit_dialog", native_exit_dialog);
 
                         editor.putString("native_home", native_home);
                         editor.putString("native_language", native_language);
                         editor.putString("resumead", resumead);
 
-                        editor.putString("launchad", LAUNCH_KEY);
+                        editor.putString("launchad", launchad);
                         editor.putString("inter_splash", inter_splash);
 
 
                         // One apply() commits all the puts together, asynchronously.
                         editor.apply();
-                      Log.e("SOM",str+native_exit_dialog);
+                      Log.e("SOM",crosspromotion_share+native_exit_dialog);
 
                     }
                 });

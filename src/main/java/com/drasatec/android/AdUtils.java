@@ -18,5 +18,5 @@ public class AdUtils {
     public static String APP_PACKAGE_NAME = "app_package_name";
     public static String APP_BANNER_URL = "app_banner_url";
     public static boolean SHOW_OPEN_AD;
-    public static boolean FULL_SCREEN_AD_SHOWNing;
+    public static boolean FULL_SCREEN_AD_SHOWING;
 }

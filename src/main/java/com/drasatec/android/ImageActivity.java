@@ -145,7 +145,7 @@ public class ImageActivity extends Activity {
         }
 
         if (sharedPreferences.getString("inter_bokeh_share", "1").equals("1")) {
-            setAdmodAds1();
+            setAdmodAdsShare();
         }
 
         btnRemake.setOnClickListener(new View.OnClickListener() {
@@ -183,8 +183,8 @@ public class ImageActivity extends Activity {
 
                 } else {
                     String stringTimeStamp =  UUID.randomUUID().toString();
-                    String str = SaveImage(stringTimeStamp,100, bitmap);
-                    File file = new File(str);
+                    String savedPath = SaveImage(stringTimeStamp,100, bitmap);
+                    File file = new File(savedPath);
                     Uri uri = null;
                     // uri stays null when nothing was written, and Photoshare is then started with
                     // no data.
@@ -235,7 +235,7 @@ public class ImageActivity extends Activity {
                                 // The shared flag is true only while a full-screen ad is on
                                 // screen. Every end path, including a failed load, resets it to
                                 // false.
-                                AdUtils.FULL_SCREEN_AD_SHOWNing = false;
+                                AdUtils.FULL_SCREEN_AD_SHOWING = false;
 
 
                             }
@@ -244,12 +244,12 @@ public class ImageActivity extends Activity {
                                 // Called when fullscreen content failed to show.
                                 mInterstitialAd = null;
 
-                                AdUtils.FULL_SCREEN_AD_SHOWNing = false;
+                                AdUtils.FULL_SCREEN_AD_SHOWING = false;
                             }
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
-                                AdUtils.FULL_SCREEN_AD_SHOWNing = true;
+                                AdUtils.FULL_SCREEN_AD_SHOWING = true;
                             }
 
                         });
@@ -258,7 +258,7 @@ public class ImageActivity extends Activity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        AdUtils.FULL_SCREEN_AD_SHOWNing = false;
+                        AdUtils.FULL_SCREEN_AD_SHOWING = false;
                         Log.e("TAG", loadAdError.getMessage());
                         mInterstitialAd = null;
                     }
@@ -269,9 +269,9 @@ public class ImageActivity extends Activity {
      * This ad is shown on return from Photoshare (request 30), and like the other it is used once
      * and not reloaded.
      */
-    public InterstitialAd mInterstitialBackPress;
+    public InterstitialAd mInterstitialShare;
 
-    private void setAdmodAds1() {
+    private void setAdmodAdsShare() {
 
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -280,27 +280,27 @@ public class ImageActivity extends Activity {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
-                        mInterstitialBackPress = interstitialAd;
+                        mInterstitialShare = interstitialAd;
 
-                        mInterstitialBackPress.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        mInterstitialShare.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                mInterstitialBackPress = null;
-                                AdUtils.FULL_SCREEN_AD_SHOWNing = false;
+                                mInterstitialShare = null;
+                                AdUtils.FULL_SCREEN_AD_SHOWING = false;
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 // Called when fullscreen content failed to show.
-                                mInterstitialBackPress = null;
+                                mInterstitialShare = null;
 
-                                AdUtils.FULL_SCREEN_AD_SHOWNing = false;
+                                AdUtils.FULL_SCREEN_AD_SHOWING = false;
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
-                                AdUtils.FULL_SCREEN_AD_SHOWNing = true;
+                                AdUtils.FULL_SCREEN_AD_SHOWING = true;
 
 
 
@@ -311,9 +311,9 @@ public class ImageActivity extends Activity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        AdUtils.FULL_SCREEN_AD_SHOWNing = false;
+                        AdUtils.FULL_SCREEN_AD_SHOWING = false;
                         Log.e("TAG", loadAdError.getMessage());
-                        mInterstitialBackPress = null;
+                        mInterstitialShare = null;
                     }
                 });
     }
@@ -542,8 +542,8 @@ public class ImageActivity extends Activity {
             }
         }
         if (requestCode == 30) {
-            if (mInterstitialBackPress != null) {
-                mInterstitialBackPress.show(ImageActivity.this);
+            if (mInterstitialShare != null) {
+                mInterstitialShare.show(ImageActivity.this);
             }
         }
         // Returned data is read only when the result code is 9.

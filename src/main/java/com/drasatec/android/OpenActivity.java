@@ -332,7 +332,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                         popupMenuButton.dismiss();
                         // The flag is raised before leaving for the browser and stays set when the
                         // user comes back.
-                        AdUtils.FULL_SCREEN_AD_SHOWNing = true;
+                        AdUtils.FULL_SCREEN_AD_SHOWING = true;
                         switch (position) {
 
                             case 0:
@@ -388,7 +388,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
             @Override
             public void onClick(View v) {
                 AdUtils.SHOW_OPEN_AD=false;
-                AdUtils.FULL_SCREEN_AD_SHOWNing = true;
+                AdUtils.FULL_SCREEN_AD_SHOWING = true;
                 pickedImage="imageclick";
                 // From API 30, the gallery opens without any permission check. API 29 goes through
                 // Dexter, and anything older needs both storage permissions.
@@ -537,12 +537,12 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
 
             if (langScreenShown) {
 
-                displayNativeAd();
+                displayNativeAdLanguage();
             }
         }
 
         if (preferences.getString("native_home", "0").equals("1")) {
-                 displayNativeAd1();
+                 displayNativeAdHome();
              }
 
 
@@ -746,7 +746,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
     }
 
 
-    private void displayNativeAd() {
+    private void displayNativeAdLanguage() {
 
         nativeAdContainer =  findViewById(R.id.nativeAdContainerlang);
         admobAdsObject = new AdmobAds(context, nativeAdContainer, "ca-app-pub-0000000000000000/0000000002", this);
@@ -774,7 +774,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        AdUtils.FULL_SCREEN_AD_SHOWNing=false;
+                        AdUtils.FULL_SCREEN_AD_SHOWING=false;
                         Log.e("TAG1", "onAdDismissedFullScreenContent");
                         if (loadingdialog != null && loadingdialog.isShowing()) {
                             loadingdialog.dismiss();
@@ -785,7 +785,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                     @Override
                     public void onAdFailedToShowFullScreenContent (AdError adError) {
 
-                        AdUtils.FULL_SCREEN_AD_SHOWNing=false;
+                        AdUtils.FULL_SCREEN_AD_SHOWING=false;
                         if (loadingdialog != null && loadingdialog.isShowing()) {
                             loadingdialog.dismiss();
                         }
@@ -797,7 +797,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        AdUtils.FULL_SCREEN_AD_SHOWNing=true;
+                        AdUtils.FULL_SCREEN_AD_SHOWING=true;
                         Log.e("TAG1", "onAdShowedFullScreenContent");
 
                         // The loading cover stays for half a second after the ad takes the screen.
@@ -834,7 +834,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                 Log.e("TAG1", " onAdFailedToLoad");
 
                 Log.e("TAG", loadAdError.getMessage());
-                AdUtils.FULL_SCREEN_AD_SHOWNing = false;
+                AdUtils.FULL_SCREEN_AD_SHOWING = false;
 
                 interstitial = null;
                 countdownStart = true;
@@ -996,7 +996,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
     }
 
 
-    private void displayNativeAd1() {
+    private void displayNativeAdHome() {
 
 
         nativeAdContainercross = (LinearLayout) findViewById(R.id.nativeAdContainercross);
@@ -1344,7 +1344,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
             case "lang_clicked":
                 if (preferences.getString("native_language", "0").equalsIgnoreCase("1")) {
                     if (langScreenShown) {
-                        displayNativeAd();
+                        displayNativeAdLanguage();
                     }
                 }
                 Log.e("TAG", "language adclicked");
@@ -1352,7 +1352,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                 break;
             case "adclicked":
                 if (preferences.getString("native_home", "0").equals("1")) {
-                    displayNativeAd1();
+                    displayNativeAdHome();
                 }
                 adClicked="null";
                 break;
@@ -1374,7 +1374,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
             // The progress dialog shown here is closed by onImagesChosen or onError, whichever the
             // picker calls.
             showDialog();
-            AdUtils.FULL_SCREEN_AD_SHOWNing=true;
+            AdUtils.FULL_SCREEN_AD_SHOWING=true;
 
             if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 // The picker can be null if the activity was recreated while the gallery was open,
@@ -1385,7 +1385,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                 }
                 imagePicker.submit(intent);
                 if (preferences.getString("native_home", "0").equals("1")) {
-                    displayNativeAd1();
+                    displayNativeAdHome();
                 }
 
             } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
@@ -1399,7 +1399,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                 }
                 cameraimagePicker.submit(intent);
                 if (preferences.getString("native_home", "0").equals("1")) {
-                    displayNativeAd1();
+                    displayNativeAdHome();
                 }
             }
             // The gallery button cleared SHOW_OPEN_AD. It is set again half a second after a

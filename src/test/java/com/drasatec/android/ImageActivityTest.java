@@ -68,7 +68,7 @@ public class ImageActivityTest {
         assertSize(550, 412, shown(activity, R.id.imageView1));
         assertTrue(app.getSharedPreferences("user", 0).getString("json_stringphotoapp", "").contains("Photo Collage"));
         assertNotNull(activity.mInterstitialAd);
-        assertNull(activity.mInterstitialBackPress);
+        assertNull(activity.mInterstitialShare);
     }
 
     @Test

@@ -117,8 +117,8 @@ public class CrossPromotion {
             @Override
             public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
                 if (response.isSuccessful()) {
-                    CrossPromotionList heroResponse = response.body();
-                    appsLists = heroResponse.getAppsList();
+                    CrossPromotionList crossPromotionList = response.body();
+                    appsLists = crossPromotionList.getAppsList();
 
                     // This app's own entry is dropped before saving, so the stored list does not
                     // promote the app to itself.
