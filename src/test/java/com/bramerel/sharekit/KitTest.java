@@ -59,7 +59,6 @@ public class KitTest {
 
     @Test
     public void rateUsSheetSendsHighRatingsToReviewOrStoreAndLowOnesToMail() {
-        // Job 21
         CustomRateUsDialog sheet = rate(4f);
         assertEquals("Your feedback matters!", text(sheet, R.id.title));
         assertSame(face(R.raw.emoji4), ((LottieAnimationView) sheet.getView().findViewById(R.id.ratingImg)).getComposition());
@@ -83,7 +82,7 @@ public class KitTest {
 
     @Test
     public void ratingBandsAreUpperInclusiveAndOnlyWholeFourOrFiveGoToTheStore() {
-        // Job 21 rules: five bands; 3.5 and 4.5 show the store wording but take the mail branch
+        // Five bands; 3.5 and 4.5 show the store wording but take the mail branch
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rateus_panel", "0").commit();
         float[] ratings = {1f, 2f, 3f, 3.5f, 4.5f};
         int[] faces = {R.raw.emoji1, R.raw.emoji2, R.raw.emoji3, R.raw.emoji4, R.raw.emoji5};
@@ -100,7 +99,6 @@ public class KitTest {
 
     @Test
     public void rateDialogLinksToStoreAndMailAndKeepsTheOptOut() throws Exception {
-        // Job 22
         RateThisApp rateThisApp = new RateThisApp(activity);
         assertFalse(rateThisApp.showRateUsDialog());
         rateThisApp.showRateDialog(activity, "com.drasatec.android", "Bokeh Effects");
@@ -130,7 +128,6 @@ public class KitTest {
 
     @Test
     public void rateDialogShowsOneAtATimeAndBackClosesIt() {
-        // Job 22 rules
         RateThisApp rateThisApp = new RateThisApp(activity);
         rateThisApp.showRateDialog(activity, "com.drasatec.android", "Bokeh Effects");
         Dialog first = ShadowDialog.getLatestDialog();
@@ -145,7 +142,6 @@ public class KitTest {
 
     @Test
     public void jobServiceLogsAndFinishesTheJob() {
-        // Job 23
         Intent job = new Intent("com.firebase.jobdispatcher.ACTION_EXECUTE").setPackage(activity.getPackageName());
         ResolveInfo registered = activity.getPackageManager().resolveService(job, 0);
         assertEquals(MyJobService.class.getName(), registered.serviceInfo.name);
@@ -154,7 +150,7 @@ public class KitTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    // Job 21, fault: the sheet comes back after its activity is re-created, and still answers
+    // The sheet comes back after its activity is re-created, and still answers
     @Test
     public void rateUsSheetSurvivesRecreation() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();

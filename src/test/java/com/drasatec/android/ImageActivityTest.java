@@ -60,7 +60,6 @@ public class ImageActivityTest {
 
     @Test
     public void opensImageCachesPromoListAndPreloadsInterstitials() throws Exception {
-        // Job 17
         server = TestSupport.server("{\"item_array\":[{\"app_name\":\"Photo Collage\",\"app_package\":\"com.example.collage\"}]}", null);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("inter_bokeh_share", "0").commit();
         ImageActivity activity = open(image("a.png", 1600, 1200).getPath());
@@ -73,7 +72,6 @@ public class ImageActivityTest {
 
     @Test
     public void bokehEditorResultIsShownAndItsMediaRowDeleted() throws Exception {
-        // Job 18
         String path = image("a.jpg", 1600, 1200).getPath();
         ImageActivity activity = open(path);
         Bitmap before = shown(activity, R.id.imageView1);
@@ -99,7 +97,7 @@ public class ImageActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 18, fault: an editor result that cannot be decoded keeps the shown image, which still shares
+    // An editor result that cannot be decoded keeps the shown image, which still shares
     @Test
     public void undecodableEditorResultKeepsTheShownImage() throws Exception {
         ImageActivity activity = open(image("a.jpg", 1600, 1200).getPath());
@@ -114,7 +112,6 @@ public class ImageActivityTest {
 
     @Test
     public void shareSavesToBokehEffectsAndOpensSharePage() throws Exception {
-        // Job 19
         ImageActivity activity = open(image("a.jpg", 1600, 1200).getPath());
         activity.findViewById(R.id.btnshare).performClick();
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -133,7 +130,6 @@ public class ImageActivityTest {
 
     @Test
     public void sharePageShowsImageSharesItAndShowsAds() throws Exception {
-        // Job 20
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, "s.jpg");
         Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -163,7 +159,7 @@ public class ImageActivityTest {
 
     @Test
     public void longestEdgeIsClampedTo550Through1000ByScreenWidth() throws Exception {
-        // Job 17 rule: 480 px wide gives 550, 720 gives 720, 1440 gives 1000
+        // 480 px wide gives 550, 720 gives 720, 1440 gives 1000
         String path = image("a.png", 2000, 1000).getPath();
         int[][] widthAndEdge = {{480, 550}, {720, 720}, {1440, 1000}};
         for (int[] pair : widthAndEdge) {
@@ -174,7 +170,7 @@ public class ImageActivityTest {
 
     @Test
     public void exifRotationTurnsTheDecodedImage() throws Exception {
-        // Job 17 rule: 90 and 270 swap the edges, 180 keeps them
+        // 90 and 270 swap the edges, 180 keeps them
         File file = image("a.jpg", 1600, 1200);
         int[][] orientationAndSize = {{ExifInterface.ORIENTATION_ROTATE_90, 412, 550},
                 {ExifInterface.ORIENTATION_ROTATE_180, 550, 412}, {ExifInterface.ORIENTATION_ROTATE_270, 412, 550}};
@@ -188,7 +184,7 @@ public class ImageActivityTest {
 
     @Test
     public void unreadableImageToastsAndFinishes() throws Exception {
-        // Job 17 error path: no image data, or no file at all
+        // No image data, or no file at all
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         File garbage = new File(app.getFilesDir(), "a.jpg");
         try (FileOutputStream out = new FileOutputStream(garbage)) {

@@ -116,7 +116,6 @@ public class OpenActivityActionsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // Job 7
     @Test
     public void nativeAdsFillTheirSlotsAndReloadAfterAClick() throws Exception {
         prefs().edit().putString("native_language", "1").putString("native_home", "1").commit();
@@ -136,7 +135,6 @@ public class OpenActivityActionsTest {
         assertNotSame(ad, home.getChildAt(0));
     }
 
-    // Job 8
     @Test
     public void menuRowsOpenTheBrowserOrToast() throws Exception {
         OpenActivity activity = start();
@@ -154,7 +152,6 @@ public class OpenActivityActionsTest {
         assertEquals(terms, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // Job 9
     @Test
     public void galleryPickIsCopiedAndOpened() throws Exception {
         OpenActivity activity = start();
@@ -165,7 +162,6 @@ public class OpenActivityActionsTest {
         assertArrayEquals(png(), Files.readAllBytes(copy.toPath()));
     }
 
-    // Job 10
     @Test
     public void cameraAsksThenCapturesAcrossRecreation() throws Exception {
         // FileProvider caches its roots statically: drop those of an earlier test's files dir.
@@ -187,7 +183,7 @@ public class OpenActivityActionsTest {
         assertNotNull(imageActivityStarted(recreated).getStringExtra("imagepath"));
     }
 
-    // Job 10, faults: the camera permission is asked for when only photos are granted, and on API 29-32
+    // The camera permission is asked for when only photos are granted, and on API 29-32
     @Test
     public void cameraButtonAsksForTheCameraPermission() throws Exception {
         OpenActivity activity = start();
@@ -207,7 +203,6 @@ public class OpenActivityActionsTest {
         }
     }
 
-    // Job 11
     @Test
     public void deniedCameraShowsRationaleThenSettings() throws Exception {
         OpenActivity activity = start();
@@ -234,7 +229,6 @@ public class OpenActivityActionsTest {
         assertEquals("package:" + activity.getPackageName(), open.getDataString());
     }
 
-    // Job 13
     @Test
     public void promotionIntentShowsBannerAndOpensStore() throws Exception {
         prefs().edit().putString("language_selection", "0").commit();
@@ -250,7 +244,6 @@ public class OpenActivityActionsTest {
         assertEquals("Hello", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 15
     @Test
     public void backEmptiesPicturesAndExitDialogAnswers() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Bokeh Effects/Bokeh Effects Pictures");
@@ -269,7 +262,7 @@ public class OpenActivityActionsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 15: the first back loads the exit ad, a later one shows it unless dialog_flag
+    // The first back loads the exit ad, a later one shows it unless dialog_flag
     @Test
     public void exitDialogNativeAdCondition() throws Exception {
         // With both slot ads off, the dialog loads its own
@@ -291,7 +284,7 @@ public class OpenActivityActionsTest {
         assertEquals(0, slot.getChildCount());
     }
 
-    // Job 15: back is ignored while the cover shows (here the language screen)
+    // Back is ignored while the cover shows (here the language screen)
     @Test
     public void backWhileCoverShowsDoesNothing() throws Exception {
         OpenActivity activity = start(new Intent(Intent.ACTION_MAIN));
@@ -304,7 +297,7 @@ public class OpenActivityActionsTest {
         assertTrue(exitDialog(activity).isShowing());
     }
 
-    // Job 9: a picked file that is no image is refused
+    // A picked file that is no image is refused
     @Test
     public void pickThatIsNoImageToasts() throws Exception {
         // As on a device: undecodable data gives no bitmap and bounds of -1.
@@ -316,7 +309,7 @@ public class OpenActivityActionsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 24: lower-case hex, and bytes below 0x10 keep their leading zero
+    // Lower-case hex, and bytes below 0x10 keep their leading zero
     @Test
     public void md5IsPaddedLowerCaseHex() {
         String digest = OpenActivity.md5("");

@@ -127,7 +127,6 @@ public class OpenActivityStartTest {
         notificationRequest(activity).onRequestPermissionsResult(1025, new String[]{NOTIFICATIONS}, new int[]{result});
     }
 
-    // Job 1
     @Test
     public void launcherIntentOpensFullScreenMainAndKeepsServerVersion() throws Exception {
         OpenActivity activity = start();
@@ -140,7 +139,7 @@ public class OpenActivityStartTest {
         assertTrue(second.create().get().isFinishing());
     }
 
-    // Job 1, fault: an error status from the version server keeps the stored version
+    // An error status from the version server keeps the stored version
     @Test
     public void versionErrorStatusKeepsStoredVersion() throws Exception {
         app.getSharedPreferences("user", 0).edit().putInt("fbOutDoingVersion", 27).commit();
@@ -150,7 +149,6 @@ public class OpenActivityStartTest {
         assertEquals(27, app.getSharedPreferences("user", 0).getInt("fbOutDoingVersion", 0));
     }
 
-    // Job 2
     @Test
     public void consentStartsAdsOnceThenPermissionTermsAndNativeAds() throws Exception {
         prefs().edit().putString("native_home", "1").commit();
@@ -164,7 +162,6 @@ public class OpenActivityStartTest {
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
-    // Job 3
     @Test
     public void termsDialogSwallowsBackOpensLinksAndStartGoesOn() throws Exception {
         OpenActivity activity = start();
@@ -188,7 +185,6 @@ public class OpenActivityStartTest {
         assertEquals(View.VISIBLE, shown(activity, R.id.langLay));
     }
 
-    // Job 4
     @Test
     public void splashInterstitialShowsLoadingDialogThenAdThenHidesCover() throws Exception {
         skipTerms();
@@ -205,7 +201,6 @@ public class OpenActivityStartTest {
         assertEquals(View.GONE, shown(activity, R.id.ad_loading_layout));
     }
 
-    // Job 5
     @Test
     public void languageScreenListsFlagsAndDoneHidesIt() throws Exception {
         skipTerms();
@@ -222,7 +217,6 @@ public class OpenActivityStartTest {
         assertEquals(View.GONE, shown(activity, R.id.ad_loading_layout));
     }
 
-    // Job 6
     @Test
     public void bannerShimmersThenShowsAndReportsPaidEvent() throws Exception {
         ActivityController<OpenActivity> controller = launch().create();
@@ -244,7 +238,6 @@ public class OpenActivityStartTest {
         assertNotNull(FirebaseApp.getInstance().get(AnalyticsConnector.class));
     }
 
-    // Job 12
     @Test
     public void notificationPermissionAskedUntilGrantedAndKept() throws Exception {
         skipTerms();
@@ -258,7 +251,6 @@ public class OpenActivityStartTest {
         assertNull(notificationRequest(start()));
     }
 
-    // Job 14
     @Test
     public void promoGridShowsOtherAppsCachesThemAndOpensStore() throws Exception {
         skipTerms();
@@ -279,7 +271,6 @@ public class OpenActivityStartTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // Job 16
     @Test
     public void remoteSettingsFailingFetchStoresDefaults() throws Exception {
         skipTerms();
@@ -293,7 +284,7 @@ public class OpenActivityStartTest {
         assertEquals("1", prefs().getString("banner_splash", ""));
     }
 
-    // Job 14, faults: offline and failed fetch
+    // Offline and failed fetch
     @Test
     public void promoGridHiddenAndToolbarFixedOnFailedFetchAndOffline() throws Exception {
         skipTerms();
@@ -314,7 +305,7 @@ public class OpenActivityStartTest {
         }
     }
 
-    // Jobs 3 and 5, faults: termsncondonce and LANG_SHOWN
+    // The terms and the language screen show once: termsncondonce and LANG_SHOWN
     @Test
     public void termsAndLanguageScreensShowOnce() throws Exception {
         OpenActivity first = start();
@@ -326,7 +317,7 @@ public class OpenActivityStartTest {
         assertEquals(View.GONE, shown(again, R.id.ad_loading_layout));
     }
 
-    // Job 12, faults: denied for good, then denied once
+    // Denied for good, then denied once
     @Test
     public void notificationDenialKeptByWhetherItIsForGood() throws Exception {
         skipTerms();
@@ -337,7 +328,7 @@ public class OpenActivityStartTest {
         assertTrue(prefs().getBoolean("notification_req", false));
     }
 
-    // Job 4, faults: the interstitial fails to load offline
+    // The interstitial fails to load offline
     @Test
     public void splashInterstitialFailingOfflineHidesCoverForLanguageScreen() throws Exception {
         skipTerms();
