@@ -125,6 +125,8 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
     protected static final String TAG = "OpenActivity";
     private static final int PERMISSIONS_WRITE_EXTERNAL_STORAGE_Gallery = 100;
     private static final int PERMISSIONS_CAMARA = 101;
+    /** The home slot's native ad unit; the exit dialog loads from it too. */
+    private static final String NATIVE_HOME_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000004";
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     /**
      * The permission checks index into this array by position: 0 is write storage, 1 is read
@@ -1001,7 +1003,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
 
 
         nativeAdContainercross = (LinearLayout) findViewById(R.id.nativeAdContainercross);
-        admobAdsObject = new AdmobAds(context, nativeAdContainercross, "ca-app-pub-0000000000000000/0000000004", this);
+        admobAdsObject = new AdmobAds(context, nativeAdContainercross, NATIVE_HOME_AD_UNIT_ID, this);
         admobAdsObject.refreshAd();
 
     }
@@ -1636,7 +1638,7 @@ public class OpenActivity extends Activity implements ImagePickerCallback, Admob
                     if (preferences.getString("native_exit_dialog", "0").equals("1")) {
                         // The slot ads create the loader; with both of them off, the dialog needs its own.
                         if (admobAdsObject == null) {
-                            admobAdsObject = new AdmobAds(context, (LinearLayout) findViewById(R.id.nativeAdContainercross), "ca-app-pub-0000000000000000/0000000004", this);
+                            admobAdsObject = new AdmobAds(context, (LinearLayout) findViewById(R.id.nativeAdContainercross), NATIVE_HOME_AD_UNIT_ID, this);
                         }
                         exitConfirmDialog(admobAdsObject.refreshAd_dialog());
                         Log.e("onbackp", "inside  native_exit_dialog");
